@@ -1,0 +1,7 @@
+class PatchSpec {
+	final Patch patch;
+
+	PatchSpec(Patch patch) {
+		this.patch = patch;
+	}
+}

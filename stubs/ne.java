@@ -1,0 +1,3 @@
+// Stand-in for the game's block class.
+class ne {
+}
