@@ -1,5 +1,4 @@
 import javassist.CtClass;
-import javassist.CtConstructor;
 import javassist.CtField;
 import javassist.CtMethod;
 import javassist.CtNewMethod;
@@ -47,7 +46,7 @@ class Patches implements Opcode {
 				byte[] getToBytes(MethodInfo mi) throws Exception {
 					// pushes 0x1D01 (smooth shading) before glShadeModel
 					return buildCode(INVOKESTATIC, fc(mi, new MethodRef("org.lwjgl.opengl.GL11", "glTranslatef", "(FFF)V")),
-							(byte) SIPUSH, (byte) 29, (byte) 1, INVOKESTATIC, fc(mi, new MethodRef("org.lwjgl.opengl.GL11",
+							SIPUSH, 29, 1, INVOKESTATIC, fc(mi, new MethodRef("org.lwjgl.opengl.GL11",
 									"glShadeModel", "(I)V")), GETSTATIC, fc(mi, new FieldRef("bt", "D", "Lij;")),
 							INVOKEVIRTUAL, fc(mi, new MethodRef("ij", "b", "()V")));
 				}
@@ -133,19 +132,17 @@ class Patches implements Opcode {
 					ctClass.getField("dim").getFieldInfo().setAccessFlags(AccessFlag.PUBLIC);
 					ctClass.getField("ao").getFieldInfo().setAccessFlags(AccessFlag.PUBLIC);
 					// The corner index c runs from 1 to 4; any other value changes nothing.
-					CtMethod mrmaodim = CtNewMethod
+					ctClass.addMethod(CtNewMethod
 							.make("public void aodim(int c){if (c==1){c1r*=dim;c1g*=dim;c1b*=dim;}if (c==2){c2r*=dim;c2g*=dim;c2b*=dim;}if (c==3){c3r*=dim;c3g*=dim;c3b*=dim;}if (c==4){c4r*=dim;c4g*=dim;c4b*=dim;}}",
-									ctClass);
-					ctClass.addMethod(mrmaodim);
+									ctClass));
 					// Every call first resets all four corners to r, g, b, so dimming never
 					// carries over from one face to the next. Side 0 passes the colour straight to
 					// ij.a.a. For the other sides, each neighbour position where a.g returns true
 					// multiplies its corners by dim. On side 1, corner 1 with both edge hits and
 					// the diagonal hit ends at 0.8*0.8*0.8 = 0.512 of the input.
-					CtMethod mrmaoterm = CtNewMethod
+					ctClass.addMethod(CtNewMethod
 							.make("public void aohelper(int i1, int j1, int k1, float r, float g, float b, int side){c1r=c2r=c3r=c4r=r;c1g=c2g=c3g=c4g=g;c1b=c2b=c3b=c4b=b;if (side==0){ ij.a.a(r,g,b);return;}if (side==1)dim=0.8f;else dim=0.9f;if (side==1){if (a.g(i1,j1+1,k1+1)){aodim(1);aodim(4);}if (a.g(i1,j1+1,k1-1)){aodim(2);aodim(3);}if (a.g(i1+1,j1+1,k1)){aodim(1);aodim(2);}if (a.g(i1-1,j1+1,k1)){aodim(3);aodim(4);}if (a.g(i1+1,j1+1,k1+1))aodim(1);if (a.g(i1-1,j1+1,k1-1))aodim(3);if (a.g(i1+1,j1+1,k1-1))aodim(2);if (a.g(i1-1,j1+1,k1+1))aodim(4);}if (side==2){if (a.g(i1,j1+1,k1-1)){aodim(1);aodim(2);}if (a.g(i1,j1-1,k1-1)){aodim(3);aodim(4);}if (a.g(i1+1,j1,k1-1)){aodim(2);aodim(3);}if (a.g(i1-1,j1,k1-1)){aodim(1);aodim(4);}if (a.g(i1+1,j1+1,k1-1))aodim(2);if (a.g(i1-1,j1+1,k1-1))aodim(1);if (a.g(i1+1,j1-1,k1-1))aodim(3);if (a.g(i1-1,j1-1,k1-1))aodim(4);}if (side==3){if (a.g(i1,j1+1,k1+1)){aodim(1);aodim(4);}if (a.g(i1,j1-1,k1+1)){aodim(3);aodim(2);}if (a.g(i1+1,j1,k1+1)){aodim(3);aodim(4);}if (a.g(i1-1,j1,k1+1)){aodim(1);aodim(2);}if (a.g(i1+1,j1+1,k1+1))aodim(4);if (a.g(i1-1,j1+1,k1+1))aodim(1);if (a.g(i1+1,j1-1,k1+1))aodim(3);if (a.g(i1-1,j1-1,k1+1))aodim(2);}if (side==4){if (a.g(i1-1,j1+1,k1)){aodim(1);aodim(2);}if (a.g(i1-1,j1,k1+1)){aodim(1);aodim(4);}if (a.g(i1-1,j1-1,k1)){aodim(3);aodim(4);}if (a.g(i1-1,j1,k1-1)){aodim(2);aodim(3);}if (a.g(i1-1,j1+1,k1+1))aodim(1);if (a.g(i1-1,j1+1,k1-1))aodim(2);if (a.g(i1-1,j1-1,k1+1))aodim(4);if (a.g(i1-1,j1-1,k1-1))aodim(3);}if (side==5){if (a.g(i1+1,j1+1,k1)){aodim(3);aodim(4);}if (a.g(i1+1,j1,k1+1)){aodim(1);aodim(4);}if (a.g(i1+1,j1-1,k1)){aodim(1);aodim(2);}if (a.g(i1+1,j1,k1-1)){aodim(2);aodim(3);}if (a.g(i1+1,j1+1,k1+1))aodim(4);if (a.g(i1+1,j1+1,k1-1))aodim(3);if (a.g(i1+1,j1-1,k1+1))aodim(1);if (a.g(i1+1,j1-1,k1-1))aodim(2);}}",
-									ctClass);
-					ctClass.addMethod(mrmaoterm);
+									ctClass));
 					// Method a is wrapped so that ao is true only while it runs, and the colour
 					// calls inserted into b to f take effect only then.
 					CtMethod methoda = ctClass.getMethod("a", "(Lne;IIIFFF)Z");
@@ -264,12 +261,10 @@ class Patches implements Opcode {
 
 				@Override
 				public void visitClassPost(CtClass ctClass) throws Exception {
-					CtConstructor init1 = ctClass.getConstructor("()V");
-					CtConstructor init2 = ctClass.getConstructor("(Lox;)V");
 					// Both constructors end by restoring the same defaults the new fields were
 					// given.
-					init1.insertAfter("c1r=c2r=c3r=c4r=c1g=c2g=c3g=c4g=c1b=c2b=c3b=c4b=1.0F;ao=false;");
-					init2.insertAfter("c1r=c2r=c3r=c4r=c1g=c2g=c3g=c4g=c1b=c2b=c3b=c4b=1.0F;ao=false;");
+					ctClass.getConstructor("()V").insertAfter("c1r=c2r=c3r=c4r=c1g=c2g=c3g=c4g=c1b=c2b=c3b=c4b=1.0F;ao=false;");
+					ctClass.getConstructor("(Lox;)V").insertAfter("c1r=c2r=c3r=c4r=c1g=c2g=c3g=c4g=c1b=c2b=c3b=c4b=1.0F;ao=false;");
 				}
 			}), });
 
