@@ -77,7 +77,7 @@ class Patches implements Opcode {
 			}) });
 
 	// number of color calls replaced so far; picks the side argument passed to aohelper
-	static int hax = 0;
+	static int colorCallsReplaced = 0;
 
 	public static final PatchSet ambientOcclusion2 = new PatchSet("bi", new PatchSpec[] { new PatchSpec(
 			new Patch() {
@@ -235,15 +235,15 @@ class Patches implements Opcode {
 				byte[] getToBytes(MethodInfo mi) throws Exception {
 					// The side number follows the order in which matches are found. The first
 					// replaced call gets ICONST_0 and the sixth gets ICONST_5; a seventh match
-					// indexes past hobj and throws ArrayIndexOutOfBoundsException.
-					Object[] hobj = { ICONST_0, ICONST_1, ICONST_2, ICONST_3, ICONST_4, ICONST_5 };
+					// indexes past sideConsts and throws ArrayIndexOutOfBoundsException.
+					Object[] sideConsts = { ICONST_0, ICONST_1, ICONST_2, ICONST_3, ICONST_4, ICONST_5 };
 					if (mi.getDescriptor().equals("(Lne;IIIFFF)Z") && mi.getName().equals("a"))
 						{
-						byte[] ret = buildCode(hobj[hax], INVOKEVIRTUAL, fc(mi, new MethodRef("bi", "aohelper",
+						byte[] ret = buildCode(sideConsts[colorCallsReplaced], INVOKEVIRTUAL, fc(mi, new MethodRef("bi", "aohelper",
 								"(IIIFFFI)V")));
 						// This is incremented once per replacement and never reset here, so
 						// getToBytes must run exactly once for each match.
-						hax++;
+						colorCallsReplaced++;
 						return ret;
 						} else
 						return null;
